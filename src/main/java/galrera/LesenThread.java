@@ -1,0 +1,272 @@
+package galrera;
+
+import java.io.IOException;
+
+/**
+ * Reads the reply to the last sent command byte by byte, then evaluates it, writes it to
+ * Galrera.Datei and resets the flags for the next command.
+ */
+public class LesenThread extends Thread implements Runnable { // Lesethread
+
+	public StringBuffer Puffer = new StringBuffer(); // Puffer fuer ausgelesene Daten
+	private String Daten, temp; // Daten: Gesamtstring Messwerte, temp: Puffer fuer ausgelesene Daten
+	public boolean sindDaten = false;
+	int numBytes = 0; // zuletzt gelesenes Byte
+
+	private int punkt, E, exp; // Punkt: Indexpunkt, E: Indexexponent
+	private String  Temp2, Temp3; // Temp2: Zwischenspeicher, Temp3: Zwischenspeicher
+
+	private boolean fehl = false;
+
+	private String de = Galrera.d;
+
+	@Override @SuppressWarnings( "deprecation" )
+	public synchronized void run() {
+
+		while ( true ) { // bis Verbindung geschlossen wird
+
+			if ( !Verbindung.offen ) {
+
+				Galrera.Nachrichten.append( "Connection closed" + "\n" );
+
+				if ( Galrera.LogFile ) {
+					if ( Galrera.LogAngelegt )
+						Galrera.Log( ( DatumZeit.holeZeit( Galrera.Zeit ) + " " + "LesenThread.22 " + " Stop Thread" ) );
+					}
+
+				// stop() is deprecated, hence the SuppressWarnings on run; it ends this thread.
+				stop(); // Thread beenden                                      
+
+			} // Ende if ( ! Verbindung.offen )
+
+
+			// Reads only while a command is outstanding. A reply counts as complete as soon as
+			// available() reports 0, so a pause in the device's output ends it.
+			while ( ( ! sindDaten ) && Galrera.BefehlGesendet  ) {
+
+				try {
+
+					if ( Verbindung.empfangen.available() == 0 ) {
+
+						sindDaten = true;
+						temp = new String( Puffer ); // Puffer umkopieren
+
+						if ( Galrera.LogFile ) {
+							if ( Galrera.LogAngelegt )
+								Galrera.Log( ( DatumZeit.holeZeit ( Galrera.Zeit ) + " " + "LesenThread.36 " + " Logging temp: " + temp ) );
+						}
+
+						break;
+
+					} // Ende if ( Verbindung.empfangen.available() == 0 )
+
+					else
+						numBytes = Verbindung.empfangen.read();
+
+				} // Ende try
+
+				catch ( IOException ex ) { // abgestuerzt
+
+					Galrera.Nachrichten.append( "LesenThread.36  Error in InputStream" + "\n" );
+
+					if ( Galrera.LogFile ) {
+						if ( Galrera.LogAngelegt )
+							Galrera.Log( ( DatumZeit.holeZeit( Galrera.Zeit ) + " " + "LesenThread.41  Error in InputStream" ) );
+					}                
+
+					return;                      
+
+				} // Ende catch
+
+				// Zero bytes are never stored.
+				if ( numBytes != 0 ) { // Daten vorhanden
+
+					Puffer.append( (char)numBytes ); // Zeichen in Puffer einlesen 
+
+					if ( Puffer.length() != 0 ) {
+						// Carriage returns are dropped, so the stored reply carries no \r.
+						if ( Puffer.charAt( Puffer.length() - 1 ) == 13 ) { // wenn 13 ("\r")
+							Puffer.deleteCharAt( Puffer.length() - 1 ); // 13 aus Puffer loeschen
+						}
+					}
+
+				} // Ende if ( numBytes != 0 )
+
+			}// Ende while ( ! sindDaten )
+
+
+			// The first reply after start is discarded rather than evaluated.
+			if ( sindDaten & Galrera.ErsterStart ) {
+
+				Puffer.delete( 0, Puffer.length() ); // Buffer leeren
+
+				Galrera.ErsterStart = false;
+				if ( Galrera.LogFile ) {
+					if ( Galrera.LogAngelegt )
+						Galrera.Log( ( DatumZeit.holeZeit( Galrera.Zeit ) + " " + "LesenThread.57  ErsterStart = false" ) );
+				}            
+
+				sindDaten = false;
+				Galrera.BefehlGesendet = false;
+
+			} // Ende if ( sindDaten & ErsterStart )
+
+
+			if ( sindDaten ) { // Daten fertig eingelesen      
+ 
+
+				if ( Galrera.GetInfo ) {
+					// Only a reply starting with "GALRERA" counts as a supported device; it is kept
+					// in PP_Geraet.
+					if( temp.startsWith( "GALRERA" ) ) {
+						Galrera.PP_Geraet = temp;
+						Galrera.GeraetDa = true;
+					}
+					else {
+						Galrera.GeraetDa = false;
+						Galrera.Nachrichten.append( "No supported device connected" + "\n" );
+					}
+					Galrera.GetInfo = false;
+					Galrera.BefehlGesendet = false;
+
+					if ( Galrera.LogFile ) {                                                    
+						if ( Galrera.LogAngelegt )
+							Galrera.Log( ( DatumZeit.holeZeit( Galrera.Zeit ) + " " + "LesenThread.79 " + " GetInfo request complete " + Galrera.PP_Geraet ) );
+					}               
+
+				} // Ende if ( GetInfo )
+
+
+				if ( ! Galrera.GetInfo & Galrera.GeraetDa & ! Galrera.ManMode ) {
+
+					if ( Galrera.BefehlGesendet ) {
+
+						// Seconds since StartZeit; the long division truncates before Math.round,
+						// so 2999 ms gives 2.
+						int h = Math.round( ( System.currentTimeMillis() - Galrera.StartZeit.getTimeInMillis() ) / 1000 ); // Zeit in Sekunden
+                         
+
+						// Record prefix is time, de, seconds, de. With de as ";" this gives e.g.
+						// "9:5:3;12;".
+						Daten = new String ( new StringBuilder().append( DatumZeit.holeZeit( Galrera.Zeit ) ).append( de ).append( h ).append( de ) );
+
+						// Replies shorter than 4 characters switch off all channels and suppress
+						// the file write; fehl is reset at the end.
+						if ( temp.length() >= 4 ) { // mind. 4 Zeichen
+
+							if ( Galrera.KanalAdata ) {
+
+								try {
+
+									punkt = temp.indexOf( "." ); // wenn vorhanden
+									E = temp.indexOf( "E" );
+									boolean minus = temp.contains( "-" );
+
+									// temp must contain "." and "E", or substring throws an
+									// exception that the NumberFormatException handler does not
+									// catch. The digits around the point are joined: "1.234E-3"
+									// gives "1234".
+									Temp2 = new StringBuilder().append( temp.substring( 0, punkt ) ).append( temp.substring( (punkt + 1 ), E ) ).toString(); // String zusammensetzen                      
+
+									if ( minus ) {
+										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent                                          
+										Temp3 = "0.";
+
+										// exp - punkt leading zeros: for "1.234E-3", exp 3 and
+										// punkt 1 give "0.00", then "0.001234".
+										for ( int i = 0; i < ( exp - punkt ); i++ ) {
+											Temp3 = new StringBuilder().append( Temp3 ).append( "0" ).toString(); // "0"
+										} // Ende for
+
+										Temp3 = new StringBuilder().append( Temp3 ).append( Temp2 ).toString();                                   
+									
+									} // Ende if ( minus )
+									else {
+										exp = Integer.parseInt( temp.substring( ( E + 1 ), ( E + 1 ) ) ); // Exponent
+										Temp3 = new StringBuilder().append( Temp2.substring( 1, ( exp + 1 ) ) ).append( "." ).append( Temp2.substring( ( exp + 3 ) ) ).toString(); // String zusammensetzen
+									}
+
+									Daten = new StringBuilder().append( Daten ).append( Temp3 ).toString();
+									Galrera.Nachrichten.append ( new StringBuilder().append( "Channel A  " ).append( Daten ).append( "\r\n" ).toString() );
+
+
+								}
+								catch ( NumberFormatException ex ) {
+									// An unparseable exponent writes "NA" in place of the value,
+									// keeping the time columns.
+									Daten = new StringBuilder().append( Daten ).append( "NA" ).toString();
+								} // Ende catch
+
+							} // Ende if ( Galrera.KanalAdata )                                                                                                                                       
+
+
+						} // Ende if ( temp.length() >= 4 )                  
+						else { // Antwort zu kurz                        
+							Galrera.KanalAdata = false;                        
+							Galrera.KanalBdata = false;                                                                          
+							Galrera.KanalCdata = false;
+							fehl = true;
+						}
+
+						if ( ! fehl ) {
+
+							try {
+
+								Galrera.Datei.write( new StringBuilder().append( Daten ).append( "\r\n" ).toString() );
+								Galrera.Datei.flush();
+
+								if ( Galrera.LogFile ) {
+									if ( Galrera.LogAngelegt )
+										Galrera.Log( ( "LesenThread.148  Data written: " + Daten ) );
+								}
+
+							} // Ende try                              
+
+							catch ( IOException ex ) { // abgestuerzt
+
+								Galrera.Nachrichten.append( "LesenThread.151  File can not be generated" + "\n" );      
+								return;                       
+
+							} // Ende catch 
+
+						} // if ( ! fehl )
+
+					} // Ende if ( Galrera.BefehlGesendet )                                 
+
+				} // Ende if ( ! Galrera.GetInfo & Galrera.GeraetDa & ! Galrera.ManMode )                                                             
+
+				// Manual mode writes the raw reply unchanged.
+				if ( ! Galrera.GetInfo & Galrera.GeraetDa & Galrera.ManMode ) {
+					try {
+
+						if ( Galrera.LogFile ) {
+							if ( Galrera.LogAngelegt )
+								Galrera.Log( temp );
+						}
+
+						Galrera.Datei.write( new StringBuilder().append( temp ).append( "\r\n" ).toString() );
+						Galrera.Datei.flush();
+					} // Ende try
+
+					catch ( IOException ex ) { // abgestuerzt
+
+						Galrera.Nachrichten.append( "LesenThread.163  File can not be generated" + "\n" );
+						return;
+
+					} // Ende catch
+				} // Ende if ( ! Galrera.GetInfo & Galrera.GeraetDa & Galrera.ManMode)       
+
+				// delete caps the end at the length, so the +1 still empties the buffer.
+				Puffer.delete( 0, Puffer.length() + 1 ); // Buffer leeren
+				sindDaten = false;
+				// Ends the read loop until the next command sets the flag again.
+				Galrera.BefehlGesendet = false;
+				fehl = false;
+
+			} // Ende if ( sindDaten )     
+    
+		} // Ende while ( true )
+
+	} // Ende run
+
+} // Ende LesenThread
