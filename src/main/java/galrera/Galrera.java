@@ -62,7 +62,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 	 * Gate for serialEvent: an incoming port event interrupts the reading thread only while this
 	 * is true.
 	 */
-	public static boolean BefehlGesendet=false;
+	public static volatile boolean BefehlGesendet=false;
 	public static boolean Gestartet=false;	//Start/Stop
 	public static boolean ErsterStart;
 	

@@ -182,8 +182,8 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 									
 									} // Ende if ( minus )
 									else {
-										exp = Integer.parseInt( temp.substring( ( E + 1 ), ( E + 1 ) ) ); // Exponent
-										Temp3 = new StringBuilder().append( Temp2.substring( 1, ( exp + 1 ) ) ).append( "." ).append( Temp2.substring( ( exp + 3 ) ) ).toString(); // String zusammensetzen
+										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent
+										Temp3 = new StringBuilder().append( Temp2.substring( 0, ( exp + 1 ) ) ).append( "." ).append( Temp2.substring( ( exp + 1 ) ) ).toString(); // String zusammensetzen
 									}
 
 									Daten = new StringBuilder().append( Daten ).append( Temp3 ).toString();

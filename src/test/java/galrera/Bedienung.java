@@ -33,8 +33,8 @@ public abstract class Bedienung {
 
     @After
     public void aufraeumen() throws Exception {
-        if ( Galrera.Gestartet )
-            klick( "Stop" );
+        if ( Galrera.Programmfenster != null ) // schliesst Port, Daten- und Logdatei wie Stop
+            EventQueue.invokeAndWait( () -> Galrera.Programmfenster.Abbruch() );
         for ( Frame F : Frame.getFrames() )
             F.dispose();
         geraetStoppen();
