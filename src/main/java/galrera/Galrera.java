@@ -1105,10 +1105,11 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		Tracker.addImage(Sartorius,0);
 		Tracker.addImage(RS232,0);
 		
-		// Reads the specification version as "major.minor" from characters 0 and 2, so "1.6" gives
-		// 1 and 6.
-		String hauptversion=String.valueOf(JavaSpezifikation.charAt(0));
-		String unterversion=String.valueOf(JavaSpezifikation.charAt(2));
+		// Reads the specification version as "major.minor", so "1.6" gives 1 and 6; "17" has no
+		// minor part and gives 17 and 0.
+		String[] Teile=JavaSpezifikation.split("\\.");
+		String hauptversion=Teile[0];
+		String unterversion=(Teile.length>1) ? Teile[1] : "0";
 		int haupt=Integer.parseInt(hauptversion); 
 		int unter=Integer.parseInt(unterversion);
 		Farbe=new Color(0,255,0);
@@ -1269,7 +1270,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		{
 			if ("Send".equals(Klick.getActionCommand()))
 			{
-				if (Wahl.getSelectedCheckbox().getName().equals("checkbox0"))
+				if (Wahl.getSelectedCheckbox()==WahlPanel.getComponent(0))
 				{
 				befehl=Kommando.getSelectedItem()+"\n";
 				}
@@ -1284,6 +1285,10 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 				Nachrichten.append("Error occured during sending command"+ "\n");
 				return;
 				}
+				// As in BefehlSenden: after 50 ms the reader may take the reply.
+				try { Thread.sleep(50);}
+				catch (InterruptedException e) {Nachrichten.append("InterruptedException at Send"+ "\n");}
+				BefehlGesendet=true;
 				Nachrichten.append(DatumZeit.holeDatum(Zeit)+"  "+DatumZeit.holeZeit(Zeit)+" Command send:"+befehl);
 			}
 		}

@@ -223,7 +223,7 @@ public class Verbindung implements CommPortOwnershipListener {
     /**
      * Synchronized so concurrent commands are not interleaved on the stream. oeffnen must have
      * succeeded first, else senden is null. Bytes use the platform default charset. Returns " " on
-     * success, otherwise the exception message.
+     * success, otherwise the exception message, and sets Fehler.
      */
     public static synchronized String Befehl( String befehl ) {
 
@@ -236,6 +236,7 @@ public class Verbindung implements CommPortOwnershipListener {
        } // Ende try
 
        catch ( IOException IOE ) {
+           Fehler = true;
            return ( IOE.getMessage() + "\n" );
        } // Ende catch
 
