@@ -4,7 +4,8 @@
 It opens a pseudo-terminal, links its device end at the path given first, and answers each
 command that ends in "\\r" or "\\n" with one reply ending in "\\r":
 RDMF gives "GALRERA 703", RV3 the next reading of the further arguments ("%.3E", the last one
-repeated once the list is used up), a command starting with W gives "OK", anything else "?".
+repeated once the list is used up; one that is no number, such as OVER, as it stands), a command
+starting with W gives "OK", anything else "?".
 
     python3 stubs/geraet.py /tmp/galrera-com1 0.001234 0.000567 &
 """
@@ -20,7 +21,10 @@ def antwort(befehl, messwerte):
         return "GALRERA 703"
     if befehl == "RV3":
         wert = messwerte[0] if len(messwerte) == 1 else messwerte.pop(0)
-        return "%.3E" % wert
+        try:
+            return "%.3E" % float(wert)
+        except ValueError:
+            return wert
     if befehl.startswith("W"):
         return "OK"
     return "?"
@@ -30,7 +34,7 @@ def main():
     if len(sys.argv) < 3:
         sys.exit("usage: geraet.py PATH READING...")
     pfad = sys.argv[1]
-    messwerte = [float(wert) for wert in sys.argv[2:]]
+    messwerte = sys.argv[2:]
     geraet, anschluss = pty.openpty()
     tty.setraw(anschluss)  # kein Echo, keine Umsetzung von \r
     if os.path.lexists(pfad):

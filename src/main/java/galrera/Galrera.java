@@ -697,6 +697,10 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 						{
 							Nachrichten.append("File can not be generated" + "\n");
 							if (LogFile && LogAngelegt){Log("Galrera.451  File can not be generated");}	
+							// Gestartet is still false, so Abbruch would leave the port open: it is closed here.
+							Verbindung.Port.removeEventListener();
+							COM.schliessen();
+							Abbruch();
 							return;
 						}
 					}
@@ -900,8 +904,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		Nachrichten.append("Port "+Parameter.getPortName()+" is closed"+"\n"+	"------------------------------------------------------------------------"+"-----------------------------------------------------------"+"\n");	
 		try 
 		{
-			// DateiTest is set whenever a data file was opened, so it guards Datei.close().
-			if (DateiTest!=null) Datei.close();   //schliesse die Datei wenn bereits ein Dateiobjekt erstellt wurde
+			if (Datei!=null) Datei.close();   //schliesse die Datei wenn bereits ein Dateiobjekt erstellt wurde
 			if (LogFile && LogAngelegt) {LogDatei.close();}
 		} catch (IOException e) 
 		{

@@ -162,10 +162,9 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 									E = temp.indexOf( "E" );
 									boolean minus = temp.contains( "-" );
 
-									// temp must contain "." and "E", or substring throws an
-									// exception that the NumberFormatException handler does not
-									// catch. The digits around the point are joined: "1.234E-3"
-									// gives "1234".
+									// A reply without "." or "E" makes substring throw; the handler
+									// below catches that too. The digits around the point are
+									// joined: "1.234E-3" gives "1234".
 									Temp2 = new StringBuilder().append( temp.substring( 0, punkt ) ).append( temp.substring( (punkt + 1 ), E ) ).toString(); // String zusammensetzen                      
 
 									if ( minus ) {
@@ -191,8 +190,8 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 
 								}
-								catch ( NumberFormatException ex ) {
-									// An unparseable exponent writes "NA" in place of the value,
+								catch ( NumberFormatException | StringIndexOutOfBoundsException ex ) {
+									// An unparseable reply writes "NA" in place of the value,
 									// keeping the time columns.
 									Daten = new StringBuilder().append( Daten ).append( "NA" ).toString();
 								} // Ende catch

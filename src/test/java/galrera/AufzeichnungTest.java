@@ -37,13 +37,13 @@ public class AufzeichnungTest extends Bedienung {
 
     @Test
     public void startSchreibtJedenMesswertInDieDatei() throws Exception {
-        aufzeichnen( "5", ",", "0.001234", "0.000567", "2.5", "12.34" );
+        aufzeichnen( "5", ",", "0.001234", "OVER", "0.000567", "2.5", "12.34" );
         warte( () -> Galrera.Nachrichten.getText().contains( ",12.34" ), 15000 );
 
         String Text = lies( DATEI );
         assertTrue( Text, Text.startsWith( "Aquired data from galrera 703\r\n" + DatumZeit.holeDatum( Galrera.Zeit )
                                           + "\r\n\r\ntime;experiment time [s];conductivity [S/cm]\r\n" ) );
-        assertTrue( Text, Text.matches( "(?s).*\r\n\\d+:\\d+:\\d+,\\d+,0\\.001234\r\n\\d+:\\d+:\\d+,\\d+,0\\.0005670\r\n"
+        assertTrue( Text, Text.matches( "(?s).*\r\n\\d+:\\d+:\\d+,\\d+,0\\.001234\r\n\\d+:\\d+:\\d+,\\d+,NA\r\n\\d+:\\d+:\\d+,\\d+,0\\.0005670\r\n"
                                         + "\\d+:\\d+:\\d+,\\d+,2\\.500\r\n\\d+:\\d+:\\d+,\\d+,12\\.34\r\n.*" ) );
         assertTrue( Galrera.Nachrichten.getText().matches( "(?s).*Channel A  \\d+:\\d+:\\d+,\\d+,0\\.001234.*" ) );
         assertTrue( Galrera.GeraetDa );
@@ -65,6 +65,18 @@ public class AufzeichnungTest extends Bedienung {
         klick( "Start" );
         assertTrue( Galrera.Nachrichten.getText().contains( "Data File: Data/1test.csv" ) );
         warte( () -> DATEI1.length() > 0, 5000 );
+    }
+
+    @Test
+    public void startOhneDatenDateiGibtDenPortFrei() throws Exception {
+        geraetStarten( "0.001234" );
+        Galrera.main( new String[ 0 ] );
+        einstellen( "30", "5", ";" );
+        Galrera.Dateiname.setText( "fehlt/test.csv" ); // Data/fehlt gibt es nicht
+        klick( "Start" );
+        assertTrue( Galrera.Nachrichten.getText().contains( "File can not be generated" ) );
+        assertFalse( Verbindung.offen );
+        assertTrue( Galrera.StartButton.isEnabled() && ! Galrera.StopButton.isEnabled() );
     }
 
     @Test
