@@ -52,7 +52,7 @@ public class DatumZeit {
 
         Kalender.setTimeInMillis( System.currentTimeMillis() ); // aktuellen Zeitstempel abholen
 
-        long warp = Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000 ); // in Millisekunden          
+        long warp = Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000L ); // in Millisekunden          
 
         GregorianCalendar Zukunft = new GregorianCalendar( ); // neuen Zeitstempel erzeugen
         Zukunft.setTimeInMillis( warp );
@@ -69,7 +69,7 @@ public class DatumZeit {
 
         Kalender.setTimeInMillis( System.currentTimeMillis() ); // aktuellen Zeitstempel abholen
 
-        long Zukunft = Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000 ); // in Millisekunden
+        long Zukunft = Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000L ); // in Millisekunden
 
         return Zukunft;
 

@@ -601,7 +601,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		    Nachrichten.append("Please wait...\n");
 	    	d=Delimiter.getSelectedCheckbox().getLabel();    //CSV Trennzeichen
 	    	
-	    	String Kopfzeile="time;experiment time [s];conductivity [S/cm]";	
+	    	String Kopfzeile="time"+d+"experiment time [s]"+d+"conductivity [S/cm]";	
 	         	    	
 			if (LogFile && LogAngelegt) 
 			{
@@ -1197,6 +1197,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 				Abbruch();
 				Programmfenster.setTitle("jDAQS - finished");
 				this.cancel();
+				return;
 			}
 			// Refreshes the remaining minutes and the status light.
 			repaint();

@@ -158,6 +158,8 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 								try {
 
+									String vorzeichen = temp.startsWith( "-" ) ? "-" : ""; // Vorzeichen der Mantisse
+									temp = temp.substring( vorzeichen.length() ); // danach nur noch "-" des Exponenten
 									punkt = temp.indexOf( "." ); // wenn vorhanden
 									E = temp.indexOf( "E" );
 									boolean minus = temp.contains( "-" );
@@ -185,7 +187,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 										Temp3 = new StringBuilder().append( Temp2.substring( 0, ( exp + 1 ) ) ).append( "." ).append( Temp2.substring( ( exp + 1 ) ) ).toString(); // String zusammensetzen
 									}
 
-									Daten = new StringBuilder().append( Daten ).append( Temp3 ).toString();
+									Daten = new StringBuilder().append( Daten ).append( vorzeichen ).append( Temp3 ).toString();
 									Galrera.Nachrichten.append ( new StringBuilder().append( "Channel A  " ).append( Daten ).append( "\r\n" ).toString() );
 
 

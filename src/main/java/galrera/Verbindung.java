@@ -131,6 +131,7 @@ public class Verbindung implements CommPortOwnershipListener {
             // The port is closed again so a rejected setting does not leave it owned.
             Fehler = true;
             Port.close();
+            PortID.removePortOwnershipListener( this );
             return EUCOE.getMessage();
 
         } // Ende catch
@@ -146,6 +147,7 @@ public class Verbindung implements CommPortOwnershipListener {
 
             Fehler = true;
             Port.close();
+            PortID.removePortOwnershipListener( this );
             return "Verbindung.89"+ "  " + "Error opening i/o streams";
 
         }
@@ -163,6 +165,9 @@ public class Verbindung implements CommPortOwnershipListener {
         } // Ende try
 
         catch ( Exception E ) {
+            Fehler = true;
+            Port.close();
+            PortID.removePortOwnershipListener( this );
             return "Verbindung.99" + "  " + "Error setting event notification" + "\n" + E.toString() + "\n";
         } // Ende catch
 

@@ -42,7 +42,7 @@ public class AufzeichnungTest extends Bedienung {
 
         String Text = lies( DATEI );
         assertTrue( Text, Text.startsWith( "Aquired data from galrera 703\r\n" + DatumZeit.holeDatum( Galrera.Zeit )
-                                          + "\r\n\r\ntime;experiment time [s];conductivity [S/cm]\r\n" ) );
+                                          + "\r\n\r\ntime,experiment time [s],conductivity [S/cm]\r\n" ) );
         assertTrue( Text, Text.matches( "(?s).*\r\n\\d+:\\d+:\\d+,\\d+,0\\.001234\r\n\\d+:\\d+:\\d+,\\d+,NA\r\n\\d+:\\d+:\\d+,\\d+,0\\.0005670\r\n"
                                         + "\\d+:\\d+:\\d+,\\d+,2\\.500\r\n\\d+:\\d+:\\d+,\\d+,12\\.34\r\n.*" ) );
         assertTrue( Galrera.Nachrichten.getText().matches( "(?s).*Channel A  \\d+:\\d+:\\d+,\\d+,0\\.001234.*" ) );
