@@ -19,7 +19,7 @@ public class DatumZeit {
 
         // MONTH counts from 0, hence the +1. Fields are not zero-padded: day 5 with MONTH 2 gives
         // "5.3." followed by the year.
-        return ( new StringBuilder().append( Kalender.get( Calendar.DAY_OF_MONTH ) ).append( "." ).append( ( Kalender.get( Calendar.MONTH ) + 1 ) ).append( "." ).append( Kalender.get( Calendar.YEAR ) ).toString() ); // Datum zusammensetzen
+        return ( Kalender.get( Calendar.DAY_OF_MONTH ) + "." + ( Kalender.get( Calendar.MONTH ) + 1 ) + "." + Kalender.get( Calendar.YEAR ) ); // Datum zusammensetzen
 
     } // Ende holeDatum
 
@@ -29,7 +29,7 @@ public class DatumZeit {
         Kalender.setTimeInMillis( System.currentTimeMillis() ); // aktuellen Zeitstempel abholen
 
         // Fields are not zero-padded: 09:05:03 is returned as "9:5:3".
-        return ( new StringBuilder().append( Kalender.get( Calendar.HOUR_OF_DAY ) ).append( ":" ).append( Kalender.get( Calendar.MINUTE ) ).append( ":" ).append( Kalender.get( Calendar.SECOND ) ).toString() ); // Zeit zusammensetzen
+        return ( Kalender.get( Calendar.HOUR_OF_DAY ) + ":" + Kalender.get( Calendar.MINUTE ) + ":" + Kalender.get( Calendar.SECOND ) ); // Zeit zusammensetzen
 
     } // Ende holeZeit
 

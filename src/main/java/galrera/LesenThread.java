@@ -148,7 +148,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 						// Record prefix is time, de, seconds, de. With de as ";" this gives e.g.
 						// "9:5:3;12;".
-						Daten = new String ( new StringBuilder().append( DatumZeit.holeZeit( Galrera.Zeit ) ).append( de ).append( h ).append( de ) );
+						Daten = DatumZeit.holeZeit( Galrera.Zeit ) + de + h + de;
 
 						// Replies shorter than 4 characters switch off all channels and suppress
 						// the file write; fehl is reset at the end.
@@ -167,7 +167,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 									// A reply without "." or "E" makes substring throw; the handler
 									// below catches that too. The digits around the point are
 									// joined: "1.234E-3" gives "1234".
-									Temp2 = new StringBuilder().append( temp.substring( 0, punkt ) ).append( temp.substring( (punkt + 1 ), E ) ).toString(); // String zusammensetzen                      
+									Temp2 = temp.substring( 0, punkt ) + temp.substring( (punkt + 1 ), E ); // String zusammensetzen                      
 
 									if ( minus ) {
 										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent                                          
@@ -176,26 +176,26 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 										// exp - punkt leading zeros: for "1.234E-3", exp 3 and
 										// punkt 1 give "0.00", then "0.001234".
 										for ( int i = 0; i < ( exp - punkt ); i++ ) {
-											Temp3 = new StringBuilder().append( Temp3 ).append( "0" ).toString(); // "0"
+											Temp3 = Temp3 + "0"; // "0"
 										} // Ende for
 
-										Temp3 = new StringBuilder().append( Temp3 ).append( Temp2 ).toString();                                   
+										Temp3 = Temp3 + Temp2;                                   
 									
 									} // Ende if ( minus )
 									else {
 										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent
-										Temp3 = new StringBuilder().append( Temp2.substring( 0, ( exp + 1 ) ) ).append( "." ).append( Temp2.substring( ( exp + 1 ) ) ).toString(); // String zusammensetzen
+										Temp3 = Temp2.substring( 0, ( exp + 1 ) ) + "." + Temp2.substring( ( exp + 1 ) ); // String zusammensetzen
 									}
 
-									Daten = new StringBuilder().append( Daten ).append( vorzeichen ).append( Temp3 ).toString();
-									Galrera.Nachrichten.append ( new StringBuilder().append( "Channel A  " ).append( Daten ).append( "\r\n" ).toString() );
+									Daten = Daten + vorzeichen + Temp3;
+									Galrera.Nachrichten.append ( "Channel A  " + Daten + "\r\n" );
 
 
 								}
 								catch ( NumberFormatException | StringIndexOutOfBoundsException ex ) {
 									// An unparseable reply writes "NA" in place of the value,
 									// keeping the time columns.
-									Daten = new StringBuilder().append( Daten ).append( "NA" ).toString();
+									Daten = Daten + "NA";
 								} // Ende catch
 
 							} // Ende if ( Galrera.KanalAdata )                                                                                                                                       
@@ -213,7 +213,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 							try {
 
-								Galrera.Datei.write( new StringBuilder().append( Daten ).append( "\r\n" ).toString() );
+								Galrera.Datei.write( Daten + "\r\n" );
 								Galrera.Datei.flush();
 
 								if ( Galrera.LogFile ) {
@@ -245,7 +245,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 								Galrera.Log( temp );
 						}
 
-						Galrera.Datei.write( new StringBuilder().append( temp ).append( "\r\n" ).toString() );
+						Galrera.Datei.write( temp + "\r\n" );
 						Galrera.Datei.flush();
 					} // Ende try
 
