@@ -37,9 +37,7 @@ public class DatumZeit {
     public static GregorianCalendar Zeitstempel() {
 
         // The cast assumes the default locale's calendar is Gregorian.
-        GregorianCalendar Kalender = (GregorianCalendar)GregorianCalendar.getInstance();
-
-        return Kalender;
+        return (GregorianCalendar)GregorianCalendar.getInstance();
 
     } // Ende Zeitstempel
 
@@ -69,9 +67,7 @@ public class DatumZeit {
 
         Kalender.setTimeInMillis( System.currentTimeMillis() ); // aktuellen Zeitstempel abholen
 
-        long Zukunft = Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000L ); // in Millisekunden
-
-        return Zukunft;
+        return Kalender.getTimeInMillis() + ( Integer.parseInt( Dauer ) * 60000L ); // in Millisekunden
 
     } // Ende addiereZeit2
 

@@ -520,7 +520,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 			String m=String.valueOf(Minuten);
 			// Moves the number 4 pixels left per digit to keep it roughly centred: "5" is drawn at
 			// x 38, "120" at x 30.
-			g.drawString(String.valueOf(Minuten),(42-m.length()*4),437);
+			g.drawString(m,(42-m.length()*4),437);
 			}
 		else {g.drawString("--",37,437);}
 			
@@ -563,7 +563,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 				if (LogFile && LogAngelegt) 
 				{
 					Log(Parameter.getPortName()+" does exist" + "\n");
-					Log(DatumZeit.holeZeit(Zeit)+" COM.oeffnen(Parameter) gesendet Galrera.359: "+new Boolean(Verbindung.offen).toString());
+					Log(DatumZeit.holeZeit(Zeit)+" COM.oeffnen(Parameter) gesendet Galrera.359: "+Verbindung.offen);
 				}
 			}
 			else
@@ -607,7 +607,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 			{
 				Log("Start Button pressed");	
 				Log("COM"+COMport.getText()+";"+Geschwindigkeit.getSelectedItem()+";"+DatenBits.getText()+";"+StopBits.getText()+";"+Paritaet.getSelectedItem()+";"+FlussKontrolleEin.getSelectedItem()+";"+FlussKontrolleAus.getSelectedItem());
-				Log("Channel A:"+new Boolean(KanalA).toString()+"; Channel B:"+new Boolean(KanalB).toString()+"; Channel C:"+new Boolean(KanalC).toString());
+				Log("Channel A:"+KanalA+"; Channel B:"+KanalB+"; Channel C:"+KanalC);
 				Log("Type A:"+AuswahlA.getSelectedItem());
 			}
 			// Sets the delay that serialEvent waits before waking the reader: BefehlNr*5 gives 5
@@ -633,7 +633,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 					if (LogFile && LogAngelegt) 
 					{
 						Log(Parameter.getPortName()+" does exist");
-						Log(DatumZeit.holeZeit(Zeit)+" Galrera.415  COM.oeffnen(Parameter) send: "+new Boolean(Verbindung.offen).toString());
+						Log(DatumZeit.holeZeit(Zeit)+" Galrera.415  COM.oeffnen(Parameter) send: "+Verbindung.offen);
 					}
 							
 					try 
@@ -817,10 +817,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 			
 		if("Info".equals(Klick.getActionCommand()))			//anzeige des Info Fensters
 		{
-			Infos InfoFenster=null;	        
-    	    double x = Toolkit.getDefaultToolkit().getScreenSize().getWidth();	//Pixel Atribute des genutzten Monitors
-    	    double y = Toolkit.getDefaultToolkit().getScreenSize().getHeight();			
-	        InfoFenster= new Infos();
+	        Infos InfoFenster= new Infos();
 	        InfoFenster.setLocation(((int)x-620)/2,((int)y-420)/2);    
             InfoFenster.setResizable(false); 
 		}
