@@ -1112,14 +1112,14 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		String unterversion=(Teile.length>1) ? Teile[1] : "0";
 		int haupt=Integer.parseInt(hauptversion); 
 		int unter=Integer.parseInt(unterversion);
-		Farbe=new Color(0,255,0);
+		Farbe=Color.GREEN;
 		
 		// For 1.x versions the version text is red up to 1.3, yellow for 1.4 and 1.5, and green
 		// otherwise.
 		if(haupt==1)
 		{
 			if (unter<=5) Farbe=new Color(240,240,0);
-			if (unter<=3) Farbe=new Color(255,0,0);
+			if (unter<=3) Farbe=Color.RED;
 		}
 		setVisible(true);	
 	}
