@@ -107,7 +107,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 	static Button StartButton;			//Start
 	static Button StopButton;			//Stop
 	static Button SaveButton;
-	static Button ApplyButton;
+	static Button TestButton;
 	static int Teiler;					//abtastrate pro Minute
 	public static int Messfrequenz;		//zeit in ms nach der naechsten Messung
 	static TextField Dateiname;		    //aktueller Dateiname
@@ -297,10 +297,10 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		SaveButton.addActionListener(this);
 		SaveButton.setEnabled(true);
 		
-		ApplyButton=new Button("Test");	//Kommando testen
-		ApplyButton.setBounds(30, 240, 50, 25);
-		ApplyButton.addActionListener(this);					          
-        add(ApplyButton);
+		TestButton=new Button("Test");	//Kommando testen
+		TestButton.setBounds(30, 240, 50, 25);
+		TestButton.addActionListener(this);					          
+        add(TestButton);
 		
 		Button HilfeButton=new Button("?");	//Hilfestellung
 		HilfeButton.setBounds(150, 240, 25, 25);	    	
@@ -541,7 +541,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 	{
 		// Buttons are told apart by their action command, which defaults to the label. Renaming a
 		// button label breaks its branch here.
-		if("Test".equals(Klick.getActionCommand()))          //Apply is pressed
+		if("Test".equals(Klick.getActionCommand()))          //Test is pressed
 		{
 		    Nachrichten.append("Please wait...\n");
 		    
@@ -655,7 +655,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 					// Start, Test and Save stay disabled until Abbruch re-enables them, so a
 					// second Start cannot add a second listener or open a second file.
 					StartButton.setEnabled(false);
-					ApplyButton.setEnabled(false);
+					TestButton.setEnabled(false);
 					SaveButton.setEnabled(false);
 					StopButton.setEnabled(true);
 					
@@ -916,7 +916,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		// one was closed above.
 		LogAngelegt=false;
 		StartButton.setEnabled(true);
-		ApplyButton.setEnabled(true);
+		TestButton.setEnabled(true);
 		SaveButton.setEnabled(true);
 		StopButton.setEnabled(false);
 		System.runFinalization();
