@@ -80,7 +80,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 	public static String FlussAus;		//eingestellte Flusskontrolle raus Kopie
 	public static String Kanal;			//welche Kanaele gibt das Geraet
 	public static String A,B,C;			//welche Einheiten/Art der letzten Messung
-	static String d;						//eingestellter delimiter
+	static String Trennzeichen;			//eingestellter delimiter
 	public static boolean LogFile;		//ein Logfile wird gewuenscht ja/nein
 	public static boolean LogAngelegt;
 	public static boolean ManMode;		//Manueller Modus ja/nein
@@ -157,8 +157,8 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		// Zeit must be set before PrfZustand, which derives the end time Zukunft from it.
 		Zeit=DatumZeit.Zeitstempel();
 		// Must run before the constructor. The constructor places COMport, DatenBits, StopBits,
-		// AbtastRate, Messzeit and Dateiname, which are created here, and it reads d, Baud, Par,
-		// FlussEin and FlussAus.
+		// AbtastRate, Messzeit and Dateiname, which are created here, and it reads Trennzeichen,
+		// Baud, Par, FlussEin and FlussAus.
 		Initialisieren();
 		Programmfenster = new Galrera();
 		// Centres the 640x480 window; a 1920x1080 screen gives (640, 300).
@@ -227,7 +227,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 					case 16:									
                         // Only the first character after "Trennzeichen = " is kept, so a space
                         // delimiter survives as " ".
-                        if (Konfig[zeile].contains("Trennzeichen =")         ){d=Konfig[zeile].substring(15,16);}
+                        if (Konfig[zeile].contains("Trennzeichen =")         ){Trennzeichen=Konfig[zeile].substring(15,16);}
 						break;
 					}
 				}		
@@ -263,7 +263,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 			C="0";
 			ManMode=false;
 			LogFile=false;
-			d=";";
+			Trennzeichen=";";
 			}
 						
 			// Both paths start with no measurement data pending.
@@ -340,10 +340,10 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 						add(Punkt);
 						add(Leer);
 						
-						if (d.equals(";")) {Delimiter.setSelectedCheckbox(Semi);}
-						if (d.equals(",")) {Delimiter.setSelectedCheckbox(Komma);}
-						if (d.equals(".")) {Delimiter.setSelectedCheckbox(Punkt);}
-						if (d.equals(" ")) {Delimiter.setSelectedCheckbox(Leer);}
+						if (Trennzeichen.equals(";")) {Delimiter.setSelectedCheckbox(Semi);}
+						if (Trennzeichen.equals(",")) {Delimiter.setSelectedCheckbox(Komma);}
+						if (Trennzeichen.equals(".")) {Delimiter.setSelectedCheckbox(Punkt);}
+						if (Trennzeichen.equals(" ")) {Delimiter.setSelectedCheckbox(Leer);}
 						
 		StartButton=new Button("Start");		//Start
    	    StartButton.setBounds(470, 190, 60, 23); 	    	
@@ -599,9 +599,9 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		    // from the current inputs.
 		    if(!PrfZustand()) return;
 		    Nachrichten.append("Please wait...\n");
-	    	d=Delimiter.getSelectedCheckbox().getLabel();    //CSV Trennzeichen
+	    	Trennzeichen=Delimiter.getSelectedCheckbox().getLabel();    //CSV Trennzeichen
 	    	
-	    	String Kopfzeile="time"+d+"experiment time [s]"+d+"conductivity [S/cm]";	
+	    	String Kopfzeile="time"+Trennzeichen+"experiment time [s]"+Trennzeichen+"conductivity [S/cm]";	
 	         	    	
 			if (LogFile && LogAngelegt) 
 			{
@@ -835,8 +835,8 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 		
 		if("Save Config".equals(Klick.getActionCommand()))
 		{
-		    // PrfZustand refreshes Baud, Par, FlussEin, FlussAus, KanalA, ManMode, LogFile and d
-		    // from the GUI before they are written.
+		    // PrfZustand refreshes Baud, Par, FlussEin, FlussAus, KanalA, ManMode, LogFile and
+		    // Trennzeichen from the GUI before they are written.
 		    if(!PrfZustand()) return;
 
 		    try 
@@ -865,7 +865,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 				if (LogFile) {KonfigSchreib.write("LogFile = 1\r\n");}                                   //Feld 14 auto "\n" (0xd,0xa);
 				else {KonfigSchreib.write("LogFile = 0\r\n");}                                           
 				KonfigSchreib.write("Dateiname = "+Dateiname.getText() + '\r' + '\n');                  //Feld 15
-				KonfigSchreib.write("Trennzeichen = "+d + '\r' + '\n');                  //Feld 16				
+				KonfigSchreib.write("Trennzeichen = "+Trennzeichen + '\r' + '\n');                  //Feld 16				
 				
 				KonfigSchreib.flush();
 				KonfigSchreib.close(); 
@@ -1014,7 +1014,7 @@ public class Galrera extends Frame implements ActionListener,SerialPortEventList
 			ManMode=(ManChk.getState());			
 			// AbtastRate must hold an integer; its range is checked below.
 			Teiler=Integer.parseInt(AbtastRate.getText());	//Caste String in int
-			d=Delimiter.getSelectedCheckbox().getLabel();
+			Trennzeichen=Delimiter.getSelectedCheckbox().getLabel();
 
 			if(Teiler>0 && Teiler<31)
 			{

@@ -18,7 +18,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 	private boolean fehl = false;
 
-	private String de = Galrera.d;
+	private String Trennzeichen = Galrera.Trennzeichen;
 
 	@Override @SuppressWarnings( "deprecation" )
 	public synchronized void run() {
@@ -146,9 +146,9 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 						int h = Math.round( ( System.currentTimeMillis() - Galrera.StartZeit.getTimeInMillis() ) / 1000 ); // Zeit in Sekunden
                          
 
-						// Record prefix is time, de, seconds, de. With de as ";" this gives e.g.
-						// "9:5:3;12;".
-						Daten = DatumZeit.holeZeit( Galrera.Zeit ) + de + h + de;
+						// Record prefix is time, Trennzeichen, seconds, Trennzeichen. With Trennzeichen
+						// as ";" this gives e.g. "9:5:3;12;".
+						Daten = DatumZeit.holeZeit( Galrera.Zeit ) + Trennzeichen + h + Trennzeichen;
 
 						// Replies shorter than 4 characters switch off all channels and suppress
 						// the file write; fehl is reset at the end.
