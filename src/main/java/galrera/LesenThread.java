@@ -9,12 +9,12 @@ import java.io.IOException;
 public class LesenThread extends Thread implements Runnable { // Lesethread
 
 	public StringBuffer Puffer = new StringBuffer(); // Puffer fuer ausgelesene Daten
-	private String Daten, temp; // Daten: Gesamtstring Messwerte, temp: Puffer fuer ausgelesene Daten
+	private String Daten, Antwort; // Daten: Gesamtstring Messwerte, Antwort: ausgelesene Daten aus dem Puffer
 	public boolean sindDaten = false;
-	int numBytes = 0; // zuletzt gelesenes Byte
+	int letztesByte = 0; // zuletzt gelesenes Byte
 
 	private int punkt, E, exp; // Punkt: Indexpunkt, E: Indexexponent
-	private String  Temp2, Temp3; // Temp2: Zwischenspeicher, Temp3: Zwischenspeicher
+	private String  Ziffern, Wert; // Ziffern: Mantisse ohne Punkt, Wert: Messwert als Dezimalzahl
 
 	private boolean fehl = false;
 
@@ -49,11 +49,11 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 					if ( Verbindung.empfangen.available() == 0 ) {
 
 						sindDaten = true;
-						temp = new String( Puffer ); // Puffer umkopieren
+						Antwort = new String( Puffer ); // Puffer umkopieren
 
 						if ( Galrera.LogFile ) {
 							if ( Galrera.LogAngelegt )
-								Galrera.Log( ( DatumZeit.holeZeit ( Galrera.Zeit ) + " " + "LesenThread.36 " + " Logging temp: " + temp ) );
+								Galrera.Log( ( DatumZeit.holeZeit ( Galrera.Zeit ) + " " + "LesenThread.36 " + " Logging temp: " + Antwort ) );
 						}
 
 						break;
@@ -61,7 +61,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 					} // Ende if ( Verbindung.empfangen.available() == 0 )
 
 					else
-						numBytes = Verbindung.empfangen.read();
+						letztesByte = Verbindung.empfangen.read();
 
 				} // Ende try
 
@@ -79,9 +79,9 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 				} // Ende catch
 
 				// Zero bytes are never stored.
-				if ( numBytes != 0 ) { // Daten vorhanden
+				if ( letztesByte != 0 ) { // Daten vorhanden
 
-					Puffer.append( (char)numBytes ); // Zeichen in Puffer einlesen 
+					Puffer.append( (char)letztesByte ); // Zeichen in Puffer einlesen 
 
 					if ( Puffer.length() != 0 ) {
 						// Carriage returns are dropped, so the stored reply carries no \r.
@@ -90,7 +90,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 						}
 					}
 
-				} // Ende if ( numBytes != 0 )
+				} // Ende if ( letztesByte != 0 )
 
 			}// Ende while ( ! sindDaten )
 
@@ -118,8 +118,8 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 				if ( Galrera.GetInfo ) {
 					// Only a reply starting with "GALRERA" counts as a supported device; it is kept
 					// in PP_Geraet.
-					if( temp.startsWith( "GALRERA" ) ) {
-						Galrera.PP_Geraet = temp;
+					if( Antwort.startsWith( "GALRERA" ) ) {
+						Galrera.PP_Geraet = Antwort;
 						Galrera.GeraetDa = true;
 					}
 					else {
@@ -143,51 +143,51 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 						// Seconds since StartZeit; the long division truncates before Math.round,
 						// so 2999 ms gives 2.
-						int h = Math.round( ( System.currentTimeMillis() - Galrera.StartZeit.getTimeInMillis() ) / 1000 ); // Zeit in Sekunden
+						int Sekunden = Math.round( ( System.currentTimeMillis() - Galrera.StartZeit.getTimeInMillis() ) / 1000 ); // Zeit in Sekunden
                          
 
 						// Record prefix is time, Trennzeichen, seconds, Trennzeichen. With Trennzeichen
 						// as ";" this gives e.g. "9:5:3;12;".
-						Daten = DatumZeit.holeZeit( Galrera.Zeit ) + Trennzeichen + h + Trennzeichen;
+						Daten = DatumZeit.holeZeit( Galrera.Zeit ) + Trennzeichen + Sekunden + Trennzeichen;
 
 						// Replies shorter than 4 characters switch off all channels and suppress
 						// the file write; fehl is reset at the end.
-						if ( temp.length() >= 4 ) { // mind. 4 Zeichen
+						if ( Antwort.length() >= 4 ) { // mind. 4 Zeichen
 
 							if ( Galrera.KanalAdata ) {
 
 								try {
 
-									String vorzeichen = temp.startsWith( "-" ) ? "-" : ""; // Vorzeichen der Mantisse
-									temp = temp.substring( vorzeichen.length() ); // danach nur noch "-" des Exponenten
-									punkt = temp.indexOf( "." ); // wenn vorhanden
-									E = temp.indexOf( "E" );
-									boolean minus = temp.contains( "-" );
+									String vorzeichen = Antwort.startsWith( "-" ) ? "-" : ""; // Vorzeichen der Mantisse
+									Antwort = Antwort.substring( vorzeichen.length() ); // danach nur noch "-" des Exponenten
+									punkt = Antwort.indexOf( "." ); // wenn vorhanden
+									E = Antwort.indexOf( "E" );
+									boolean minus = Antwort.contains( "-" );
 
 									// A reply without "." or "E" makes substring throw; the handler
 									// below catches that too. The digits around the point are
 									// joined: "1.234E-3" gives "1234".
-									Temp2 = temp.substring( 0, punkt ) + temp.substring( (punkt + 1 ), E ); // String zusammensetzen                      
+									Ziffern = Antwort.substring( 0, punkt ) + Antwort.substring( (punkt + 1 ), E ); // String zusammensetzen                      
 
 									if ( minus ) {
-										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent                                          
-										Temp3 = "0.";
+										exp = Integer.parseInt( Antwort.substring( ( E + 2 ) ) ); // Exponent                                          
+										Wert = "0.";
 
 										// exp - punkt leading zeros: for "1.234E-3", exp 3 and
 										// punkt 1 give "0.00", then "0.001234".
 										for ( int i = 0; i < ( exp - punkt ); i++ ) {
-											Temp3 = Temp3 + "0"; // "0"
+											Wert = Wert + "0"; // "0"
 										} // Ende for
 
-										Temp3 = Temp3 + Temp2;                                   
+										Wert = Wert + Ziffern;                                   
 									
 									} // Ende if ( minus )
 									else {
-										exp = Integer.parseInt( temp.substring( ( E + 2 ) ) ); // Exponent
-										Temp3 = Temp2.substring( 0, ( exp + 1 ) ) + "." + Temp2.substring( ( exp + 1 ) ); // String zusammensetzen
+										exp = Integer.parseInt( Antwort.substring( ( E + 2 ) ) ); // Exponent
+										Wert = Ziffern.substring( 0, ( exp + 1 ) ) + "." + Ziffern.substring( ( exp + 1 ) ); // String zusammensetzen
 									}
 
-									Daten = Daten + vorzeichen + Temp3;
+									Daten = Daten + vorzeichen + Wert;
 									Galrera.Nachrichten.append ( "Channel A  " + Daten + "\r\n" );
 
 
@@ -201,7 +201,7 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 							} // Ende if ( Galrera.KanalAdata )                                                                                                                                       
 
 
-						} // Ende if ( temp.length() >= 4 )                  
+						} // Ende if ( Antwort.length() >= 4 )                  
 						else { // Antwort zu kurz                        
 							Galrera.KanalAdata = false;                        
 							Galrera.KanalBdata = false;                                                                          
@@ -242,10 +242,10 @@ public class LesenThread extends Thread implements Runnable { // Lesethread
 
 						if ( Galrera.LogFile ) {
 							if ( Galrera.LogAngelegt )
-								Galrera.Log( temp );
+								Galrera.Log( Antwort );
 						}
 
-						Galrera.Datei.write( temp + "\r\n" );
+						Galrera.Datei.write( Antwort + "\r\n" );
 						Galrera.Datei.flush();
 					} // Ende try
 
